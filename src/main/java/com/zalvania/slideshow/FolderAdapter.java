@@ -36,7 +36,7 @@ public class FolderAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return null;
+        return mData.get(position);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class FolderAdapter extends BaseAdapter {
 
         if(image == null) {
 
-            File[] file = new File(folderItem.folder).listFiles(SelectFolderActivity.mImageFilter);
+            File[] file = new File(folderItem.folder).listFiles(ImageManupulation.mImageFilter);
 
             Bitmap bmp = BitmapUtil.makeBitmap(75, (int) 10000, file[0].getAbsolutePath(), null);
             bmp = BitmapUtil.transform(null, bmp, 75, 75, false, true);
