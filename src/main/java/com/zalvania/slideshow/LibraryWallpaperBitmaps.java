@@ -17,10 +17,12 @@ public class LibraryWallpaperBitmaps extends ImageManupulation {
      * desired size of 0 means no hint was given, and the screen's size stands in for it.
      */
     public Bitmap scaleBitmap(Bitmap bitmap, WallpaperManager wallpaperManager) {
-        double height = wallpaperManager.getDesiredMinimumHeight() > 0
-                ? wallpaperManager.getDesiredMinimumHeight() : ConfigUtils.getScreenHeight();
-        double width = wallpaperManager.getDesiredMinimumWidth() > 0
-                ? wallpaperManager.getDesiredMinimumWidth() : ConfigUtils.getScreenWidth();
+        double height = wallpaperManager.getDesiredMinimumHeight();
+        double width = wallpaperManager.getDesiredMinimumWidth();
+        if (height <= 0)
+            height = ConfigUtils.getScreenHeight();
+        if (width <= 0)
+            width = ConfigUtils.getScreenWidth();
         return BitmapUtil.bitmapTransform(bitmap, height, ConfigUtils.getScreenWidth(), width);
     }
 
