@@ -326,6 +326,10 @@ public class ImageManupulation {
 		
 		File f = new File(dir);
 		file = f.listFiles(mImageFilter);
+
+		// A missing or unreadable folder lists as empty.
+		if (file == null)
+			file = new File[0];
 	}
 
 	/**

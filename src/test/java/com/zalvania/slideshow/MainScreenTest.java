@@ -100,6 +100,9 @@ public class MainScreenTest {
         click(main, R.string.button_start_stop);
         assertEquals(app.getString(R.string.title_select_folder), ShadowToast.getTextOfLatestToast());
         assertNull(nextService());
+        assertTrue(new File(ConfigUtils.getCurrentImageFolder(main)).delete()); // the folder is gone
+        click(main, R.string.button_start_stop);
+        assertNull(nextService());
 
         write(pictures(), "red.png", 80, 60, 0xC81E1E);
         click(main, R.string.button_start_stop);
