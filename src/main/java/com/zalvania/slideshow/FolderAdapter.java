@@ -67,7 +67,7 @@ public class FolderAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                if (mContext instanceof SelectFolderActivity)
+                if (mContext instanceof SelectFolderActivity && holder.fileName != null)
 				    ((SelectFolderActivity)mContext).showImageGaleray(holder.fileName);
 			}
         });
@@ -94,6 +94,10 @@ public class FolderAdapter extends BaseAdapter {
         if(image == null) {
 
             File[] file = new File(folderItem.folder).listFiles(ImageManupulation.mImageFilter);
+
+            // The folder may have lost its images since it was listed: no thumbnail then.
+            if (file == null || file.length == 0)
+                return folderItem;
 
             Bitmap bmp = BitmapUtil.makeBitmap(75, (int) 10000, file[0].getAbsolutePath(), null);
             bmp = BitmapUtil.transform(null, bmp, 75, 75, false, true);

@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -326,7 +327,7 @@ public class MainWallpaperSlideShow extends Activity {
                     Drawable[] layers = new Drawable[2];
                     // TransitionDrawable fades from layer 0 to layer 1, so the photo must be the
                     // second layer for a fade-in.
-                    layers[0] = new ColorDrawable(android.R.color.transparent);
+                    layers[0] = new ColorDrawable(Color.TRANSPARENT);
                     layers[1] = d;
                     TransitionDrawable td = new TransitionDrawable(layers);
                     selected_photo.setImageDrawable(td);

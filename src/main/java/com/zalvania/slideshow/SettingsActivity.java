@@ -122,6 +122,11 @@ public class SettingsActivity extends PreferenceActivity
 
     }
 
+    @Override protected void onDestroy() {
+        getApplicationContext().getSharedPreferences("Wallpaper SlideShow Preferences", MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
     @Override protected final void onActivityResult(final int requestCode, final int resultCode, final Intent i) {
 
         // A cancelled pick leaves the saved folder unchanged.
