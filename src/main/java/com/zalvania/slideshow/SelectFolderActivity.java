@@ -31,13 +31,14 @@ public class SelectFolderActivity extends ListActivity {
 
     // Adds the folder when it holds an image, then searches its subfolders.
     private void addImageFolders(File folder) {
-        File[] images = folder.listFiles(ImageManupulation.mImageFilter);
-        if (images != null && images.length > 0)
-            adapter.add(new FolderAdapterItem(folder.getAbsolutePath()));
-
         File[] children = folder.listFiles();
         if (children == null)
             return;
+        for (File child : children)
+            if (ImageManupulation.mImageFilter.accept(child)) {
+                adapter.add(new FolderAdapterItem(folder.getAbsolutePath()));
+                break;
+            }
         for (File child : children)
             if (child.isDirectory())
                 addImageFolders(child);
