@@ -53,9 +53,9 @@ public class FolderAdapter extends BaseAdapter {
         if (convertView == null)
             convertView = mInflater.inflate(R.layout.select_folder_list_item, null);
 
-        final ImageView imageView = (ImageView) convertView.findViewById(R.id.imageID);
-        TextView textViewName = (TextView)convertView.findViewById(R.id.textNameID);
-        TextView textViewFolder = (TextView)convertView.findViewById(R.id.textFolderID);
+        final ImageView imageView = convertView.findViewById(R.id.imageID);
+        TextView textViewName = convertView.findViewById(R.id.textNameID);
+        TextView textViewFolder = convertView.findViewById(R.id.textFolderID);
 
         imageView.setImageBitmap(holder.image);
 
@@ -72,7 +72,7 @@ public class FolderAdapter extends BaseAdapter {
 			}
         });
 
-	    RelativeLayout message_sel_line = (RelativeLayout)convertView.findViewById(R.id.main_frame_select_folder);
+	    RelativeLayout message_sel_line = convertView.findViewById(R.id.main_frame_select_folder);
         // mContext must be a SelectFolderActivity whose currentFolder is non-null for the
         // comparison below.
         String currentFolder = ((SelectFolderActivity)mContext).currentFolder;
@@ -88,7 +88,7 @@ public class FolderAdapter extends BaseAdapter {
     // Builds and caches the thumbnail and file count of a folder on first display.
     private FolderAdapterItem checkThumbnail(int position) {
 
-        FolderAdapterItem folderItem = (FolderAdapterItem) mData.get(position);
+        FolderAdapterItem folderItem = mData.get(position);
         Bitmap image = folderItem.image;
 
         if(image == null) {
@@ -99,7 +99,7 @@ public class FolderAdapter extends BaseAdapter {
             if (file == null || file.length == 0)
                 return folderItem;
 
-            Bitmap bmp = BitmapUtil.makeBitmap(75, (int) 10000, file[0].getAbsolutePath(), null);
+            Bitmap bmp = BitmapUtil.makeBitmap(75, 10000, file[0].getAbsolutePath(), null);
             bmp = BitmapUtil.transform(null, bmp, 75, 75, false, true);
 
             folderItem.image = bmp;

@@ -129,7 +129,7 @@ public class MainWallpaperSlideShow extends Activity {
         if (!ConfigUtils.isMyServiceRunning(this, ScreenOnOffService.class))
             startService(new Intent(this, ScreenOnOffService.class));
 
-        final ImageView iv = (ImageView) findViewById(R.id.example_bg);
+        final ImageView iv = findViewById(R.id.example_bg);
 
         ViewTreeObserver vto = iv.getViewTreeObserver();
         // The view has no size until its first layout, so the size is read in a one-shot pre-draw
@@ -146,7 +146,7 @@ public class MainWallpaperSlideShow extends Activity {
             }
         });
 
-        ImageView iv1 = (ImageView) findViewById(R.id.example_bg);
+        ImageView iv1 = findViewById(R.id.example_bg);
         
         // Only double taps act; single taps are ignored.
         iv1.setOnClickListener(new DoubleClickListener() {
@@ -308,7 +308,7 @@ public class MainWallpaperSlideShow extends Activity {
         if (!imageFile.exists()) return;
         try {
 
-            ImageView selected_photo = (ImageView) findViewById(R.id.example_bg);
+            ImageView selected_photo = findViewById(R.id.example_bg);
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             double widthScreen = metrics.widthPixels;
