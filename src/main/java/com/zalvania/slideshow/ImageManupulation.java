@@ -86,9 +86,7 @@ public class ImageManupulation {
 
             if (file != null) {
 
-                String fname = null;
-
-                fname = file.getAbsolutePath();
+                String fname = file.getAbsolutePath();
 
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(cv);
                 ProcessBitmapWallpaper(fname, wallpaperManager);
@@ -259,8 +257,7 @@ public class ImageManupulation {
 				if (filecount <= currentImage)
 							currentImage = 0;
 
-				File file = mm.getNextFile(currentImage);
-				currentImageFile = file;
+				currentImageFile = mm.getNextFile(currentImage);
 
 				currentImageFileName = currentImageFile.getAbsolutePath();
 
@@ -399,9 +396,7 @@ public class ImageManupulation {
                 }
             }
         }
-        else
-				;
-					
+
         // The final bitmap is recycled after setBitmap, including when setBitmap threw.
         if (bMap != null && !bMap.isRecycled())
             bMap.recycle();

@@ -146,10 +146,8 @@ public class MainWallpaperSlideShow extends Activity {
             }
         });
 
-        ImageView iv1 = findViewById(R.id.example_bg);
-        
         // Only double taps act; single taps are ignored.
-        iv1.setOnClickListener(new DoubleClickListener() {
+        iv.setOnClickListener(new DoubleClickListener() {
             @Override
             public void onSingleClick(View v) {
             }
