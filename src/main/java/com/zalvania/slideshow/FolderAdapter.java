@@ -72,15 +72,15 @@ public class FolderAdapter extends BaseAdapter {
 			}
         });
 
-	    RelativeLayout message_sel_line = convertView.findViewById(R.id.main_frame_select_folder);
+	    RelativeLayout folderLine = convertView.findViewById(R.id.main_frame_select_folder);
         // mContext must be a SelectFolderActivity whose currentFolder is non-null for the
         // comparison below.
         String currentFolder = ((SelectFolderActivity)mContext).currentFolder;
 
         if (currentFolder.equals(holder.folder))
-            message_sel_line.setBackgroundResource(R.drawable.main_selected_background_line);
+            folderLine.setBackgroundResource(R.drawable.main_selected_background_line);
         else
-            message_sel_line.setBackgroundResource(R.drawable.main_background_line);
+            folderLine.setBackgroundResource(R.drawable.main_background_line);
 
         return convertView;
     }

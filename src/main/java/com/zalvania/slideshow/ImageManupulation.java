@@ -232,7 +232,7 @@ public class ImageManupulation {
 	public static File GetNewImageFile(Context cv) {
 	    
 		String currentFolder = ConfigUtils.getCurrentImageFolder(cv);
-		ImageManupulation mm = new ImageManupulation(currentFolder);
+		ImageManupulation imageManupulation = new ImageManupulation(currentFolder);
 		File currentImageFile = null;
 
 		int currentImage = 0;
@@ -241,13 +241,13 @@ public class ImageManupulation {
 	            ConfigUtils.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 
 		if (ConfigUtils.isImageRandom(cv))
-					currentImageFile = mm.getRandomFile();
+					currentImageFile = imageManupulation.getRandomFile();
 		else {
 
 				String currentImageKey = cv.getString(R.string.saved_currentImage_key);
 				currentImage = sharedPref.getInt(currentImageKey, 0);
 
-				int filecount = mm.getFileCount();
+				int filecount = imageManupulation.getFileCount();
 
 				if (filecount == 0)
 					return null;
@@ -257,14 +257,14 @@ public class ImageManupulation {
 				if (filecount <= currentImage)
 							currentImage = 0;
 
-				currentImageFile = mm.getNextFile(currentImage);
+				currentImageFile = imageManupulation.getNextFile(currentImage);
 
 				currentImageFileName = currentImageFile.getAbsolutePath();
 
 				currentImage++;
 				// Reuses the list already read by getNextFile, so the count matches the file just
 				// returned.
-				filecount = mm.getFileCount();
+				filecount = imageManupulation.getFileCount();
 							
 				if (filecount <= currentImage)
 								currentImage = 0;

@@ -63,10 +63,10 @@ public class MainWallpaperSlideShow extends Activity {
      */
     private void drawPreviewImage() {
         try {
-            SharedPreferences sharedPref2 = this.getSharedPreferences("Wallpaper SlideShow Preferences", MODE_PRIVATE);
+            SharedPreferences sharedPref = this.getSharedPreferences("Wallpaper SlideShow Preferences", MODE_PRIVATE);
             File imageFile;
 
-            String currentImageFile = sharedPref2.getString(getString(R.string.saved_currentImageFile_key), "");
+            String currentImageFile = sharedPref.getString(getString(R.string.saved_currentImageFile_key), "");
             if (currentImageFile == "")
                 currentImageFile = null;
 

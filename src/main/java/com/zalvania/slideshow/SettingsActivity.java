@@ -108,8 +108,8 @@ public class SettingsActivity extends PreferenceActivity
 
         if (ConfigUtils.FreeEdition)
         {
-            CheckBoxPreference checkHostBox = (CheckBoxPreference)findPreference(getString(R.string.preferences_random_key));
-            checkHostBox.setEnabled(true);
+            CheckBoxPreference randomCheckBox = (CheckBoxPreference)findPreference(getString(R.string.preferences_random_key));
+            randomCheckBox.setEnabled(true);
         }
 
 
