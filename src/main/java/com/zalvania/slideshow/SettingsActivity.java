@@ -108,8 +108,8 @@ public class SettingsActivity extends PreferenceActivity
 
         if (ConfigUtils.FreeEdition)
         {
-            CheckBoxPreference randomCheckBox = (CheckBoxPreference)findPreference(getString(R.string.preferences_random_key));
-            randomCheckBox.setEnabled(true);
+            CheckBoxPreference checkHostBox = (CheckBoxPreference)findPreference(getString(R.string.preferences_random_key));
+            checkHostBox.setEnabled(true);
         }
 
 
