@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.TransitionDrawable;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -42,8 +41,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
+        File pictures = Images.pictures();
         for (String arg : System.getProperty("slideshow.images", "").split(File.pathSeparator)) {
             File given = new File(arg);
             File[] files = given.isDirectory() ? given.listFiles() : new File[] {given};
